@@ -1,0 +1,5 @@
+package sysanor.mcdi.com.sysanor.messages;
+
+public class EncryptedMessage {
+    protected String data;
+}
