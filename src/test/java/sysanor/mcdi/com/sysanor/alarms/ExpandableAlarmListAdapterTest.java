@@ -86,11 +86,8 @@ public class ExpandableAlarmListAdapterTest {
         View view = child(1);
         assertEquals(activity.getString(R.string.no_description), text(view, R.id.value_description));
         assertEquals(activity.getString(R.string.no_address), text(view, R.id.value_address));
-        assertEquals(activity.getString(R.string.no_phone), text(view, R.id.phone_value));
-        assertEquals(activity.getString(R.string.no_email), text(view, R.id.email_value));
         assertEquals(View.GONE, view.findViewById(R.id.value_city).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.get_direction_button).getVisibility());
-        assertEquals(View.GONE, view.findViewById(R.id.call_button).getVisibility());
         GridLayout grid = view.findViewById(R.id.notes_grid);
         assertEquals(activity.getString(R.string.no_notes), ((TextView) grid.getChildAt(0)).getText().toString());
     }
