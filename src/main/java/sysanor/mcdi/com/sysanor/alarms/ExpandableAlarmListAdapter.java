@@ -34,7 +34,7 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
 
     private Context context;
     public LayoutInflater inflater;
-    private ArrayList<AlarmObject> mAlarms;
+    private ArrayList<AlarmObject> mAlarms = new ArrayList<>();
     private String xml;
     private JSONArray json;
     private final String CID_FIRE_CODE = "E110"; //Fire brigade
@@ -119,8 +119,7 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        // Requires a successful parse first: mAlarms stays null until one of the parseData calls
-        // assigns it.
+        // Empty until one of the parseData calls succeeds.
         return mAlarms.size();
     }
 
@@ -228,9 +227,8 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
 
         TextView text = (TextView) view.findViewById(R.id.value_account_name);
         String acct = mAlarms.get(groupPosition).getName();
-        acct.concat(" (" + mAlarms.get(groupPosition).getAccount() + ")");
         if (!acct.isEmpty()) {
-            text.setText(acct);
+            text.setText(acct.concat(" (" + mAlarms.get(groupPosition).getAccount() + ")"));
         } else {
             text.setText(view.getResources().getString(R.string.no_account_name));
         }
@@ -249,21 +247,26 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
         if (showAddress == true) {
             TextView value_city = (TextView) view.findViewById(R.id.value_city);
             value_city.setText(mAlarms.get(groupPosition).getCity());
+            value_city.setVisibility(View.VISIBLE);
 
             TextView value_zipcode = (TextView) view.findViewById(R.id.value_zipcode);
             value_zipcode.setText(mAlarms.get(groupPosition).getZipcode());
+            value_zipcode.setVisibility(View.VISIBLE);
 
             TextView value_country = (TextView) view.findViewById(R.id.value_country);
             value_country.setText(mAlarms.get(groupPosition).getCountry());
+            value_country.setVisibility(View.VISIBLE);
 
             TextView value_province = (TextView) view.findViewById(R.id.value_province);
             value_province.setText(mAlarms.get(groupPosition).getProvince());
+            value_province.setVisibility(View.VISIBLE);
 
             /** Get Direction Button */
             ImageButton mapButton = (ImageButton) view.findViewById(R.id.get_direction_button);
             // Only street, city and zipcode are handed to the map app; country and province are
             // shown but not used for directions.
             mapButton.setOnClickListener(new MapButtonClickListener(mAlarms.get(groupPosition).getAddress(), mAlarms.get(groupPosition).getCity(), mAlarms.get(groupPosition).getZipcode()));
+            mapButton.setVisibility(View.VISIBLE);
         }
         else {
             TextView value_city = (TextView) view.findViewById(R.id.value_city);

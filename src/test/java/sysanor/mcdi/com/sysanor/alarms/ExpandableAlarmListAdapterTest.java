@@ -73,7 +73,7 @@ public class ExpandableAlarmListAdapterTest {
     public void childShowsDetailsAndNotes() {
         View view = child(0);
         assertEquals("Fire", text(view, R.id.value_description));
-        assertEquals("Depot", text(view, R.id.value_account_name));
+        assertEquals("Depot (1001)", text(view, R.id.value_account_name));
         assertEquals("Lyon", text(view, R.id.value_city));
         assertEquals("Call firemen", text(view, R.id.action_value));
         GridLayout grid = view.findViewById(R.id.notes_grid);
@@ -90,6 +90,9 @@ public class ExpandableAlarmListAdapterTest {
         assertEquals(View.GONE, view.findViewById(R.id.get_direction_button).getVisibility());
         GridLayout grid = view.findViewById(R.id.notes_grid);
         assertEquals(activity.getString(R.string.no_notes), ((TextView) grid.getChildAt(0)).getText().toString());
+        view = adapter.getChildView(0, 0, true, view, null);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.value_province).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.get_direction_button).getVisibility());
     }
 
     @Test
@@ -121,6 +124,7 @@ public class ExpandableAlarmListAdapterTest {
         assertFalse(adapter.updateData(new JSONArray("[1]")));
         assertFalse(adapter.updateData("<alarms><alarm>"));
         assertEquals(2, adapter.getGroupCount());
+        assertEquals(0, new ExpandableAlarmListAdapter(activity, new JSONArray("[1]")).getGroupCount());
         adapter.updateData(XML);
         assertEquals("w", ((TextView) ((GridLayout) child(0).findViewById(R.id.notes_grid)).getChildAt(1)).getText().toString());
     }
