@@ -14,7 +14,7 @@ public class NetworkStateReceiverListener extends BroadcastReceiver {
     public static ConnectivityReceiverListener connectivityReceiverListener;
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
