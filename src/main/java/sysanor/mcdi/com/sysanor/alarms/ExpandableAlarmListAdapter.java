@@ -64,7 +64,6 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
         // On a parse failure the exception is swallowed and mAlarms keeps its previous list, so
         // the adapter goes on showing the old alarms and the caller only sees false.
         if(parseData(jsonArray) == true) {
-            xml = xml;
             success = true;
         }
         return success;
@@ -437,8 +436,6 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
             }
         }
         else {
-            // A local inflater shadows the field; both come from the same context service.
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             TextView emptyGrid = (TextView) inflater.inflate(R.layout.notes_empty, null);
 
             grid.setColumnCount(1);
