@@ -198,7 +198,7 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.alarm_expandable_item_layout, null);
         }
-        TextView value_description = (TextView) view.findViewById(R.id.value_description);
+        TextView value_description = view.findViewById(R.id.value_description);
         // Same code-to-icon mapping as the group header.
         if (mAlarms.get(groupPosition).getEventCode().equals(CID_FIRE_CODE) || mAlarms.get(groupPosition).getEventCode().equals(CID_FIRE_CODE_2) || mAlarms.get(groupPosition).getEventCode().equals(SIA_FIRE_CODE))
             value_description.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.fire, 0);
@@ -215,16 +215,16 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
         else {
             value_description.setText(view.getResources().getString(R.string.no_description));
         }
-        TextView value_event = (TextView) view.findViewById(R.id.value_event);
+        TextView value_event = view.findViewById(R.id.value_event);
         value_event.setText(mAlarms.get(groupPosition).getEventCode());
 
-        TextView value_zone = (TextView) view.findViewById(R.id.value_zone);
+        TextView value_zone = view.findViewById(R.id.value_zone);
         value_zone.setText(mAlarms.get(groupPosition).getZone());
 
-        TextView value_partition = (TextView) view.findViewById(R.id.value_partition);
+        TextView value_partition = view.findViewById(R.id.value_partition);
         value_partition.setText(mAlarms.get(groupPosition).getPartition());
 
-        TextView text = (TextView) view.findViewById(R.id.value_account_name);
+        TextView text = view.findViewById(R.id.value_account_name);
         String acct = mAlarms.get(groupPosition).getName();
         if (!acct.isEmpty()) {
             text.setText(acct.concat(" (" + mAlarms.get(groupPosition).getAccount() + ")"));
@@ -232,7 +232,7 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
             text.setText(view.getResources().getString(R.string.no_account_name));
         }
 
-        text = (TextView) view.findViewById(R.id.value_address);
+        text = view.findViewById(R.id.value_address);
         String address = mAlarms.get(groupPosition).getAddress();
         // With no street address, the city, zipcode, country and province fields and the
         // directions button are hidden.
@@ -244,49 +244,49 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
             showAddress = false;
         }
         if (showAddress == true) {
-            TextView value_city = (TextView) view.findViewById(R.id.value_city);
+            TextView value_city = view.findViewById(R.id.value_city);
             value_city.setText(mAlarms.get(groupPosition).getCity());
             value_city.setVisibility(View.VISIBLE);
 
-            TextView value_zipcode = (TextView) view.findViewById(R.id.value_zipcode);
+            TextView value_zipcode = view.findViewById(R.id.value_zipcode);
             value_zipcode.setText(mAlarms.get(groupPosition).getZipcode());
             value_zipcode.setVisibility(View.VISIBLE);
 
-            TextView value_country = (TextView) view.findViewById(R.id.value_country);
+            TextView value_country = view.findViewById(R.id.value_country);
             value_country.setText(mAlarms.get(groupPosition).getCountry());
             value_country.setVisibility(View.VISIBLE);
 
-            TextView value_province = (TextView) view.findViewById(R.id.value_province);
+            TextView value_province = view.findViewById(R.id.value_province);
             value_province.setText(mAlarms.get(groupPosition).getProvince());
             value_province.setVisibility(View.VISIBLE);
 
             /** Get Direction Button */
-            ImageButton mapButton = (ImageButton) view.findViewById(R.id.get_direction_button);
+            ImageButton mapButton = view.findViewById(R.id.get_direction_button);
             // Only street, city and zipcode are handed to the map app; country and province are
             // shown but not used for directions.
             mapButton.setOnClickListener(new MapButtonClickListener(mAlarms.get(groupPosition).getAddress(), mAlarms.get(groupPosition).getCity(), mAlarms.get(groupPosition).getZipcode()));
             mapButton.setVisibility(View.VISIBLE);
         }
         else {
-            TextView value_city = (TextView) view.findViewById(R.id.value_city);
+            TextView value_city = view.findViewById(R.id.value_city);
             value_city.setVisibility(View.GONE);
 
-            TextView value_zipcode = (TextView) view.findViewById(R.id.value_zipcode);
+            TextView value_zipcode = view.findViewById(R.id.value_zipcode);
             value_zipcode.setVisibility(View.GONE);
 
-            TextView value_country = (TextView) view.findViewById(R.id.value_country);
+            TextView value_country = view.findViewById(R.id.value_country);
             value_country.setVisibility(View.GONE);
 
-            TextView value_province = (TextView) view.findViewById(R.id.value_province);
+            TextView value_province = view.findViewById(R.id.value_province);
             value_province.setVisibility(View.GONE);
 
             /** Get Direction Button */
-            ImageButton mapButton = (ImageButton) view.findViewById(R.id.get_direction_button);
+            ImageButton mapButton = view.findViewById(R.id.get_direction_button);
             mapButton.setVisibility(View.GONE);
         }
 
         String contact = mAlarms.get(groupPosition).getResponsible();
-        text = (TextView) view.findViewById(R.id.responsible_value);
+        text = view.findViewById(R.id.responsible_value);
         if (!contact.isEmpty()) {
             text.setText(contact);
         } else {
@@ -295,8 +295,8 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
 
         /** Main phone number */
         String phone = mAlarms.get(groupPosition).getPhone();
-        text = (TextView) view.findViewById(R.id.phone_value);
-        ImageButton callButton = (ImageButton) view.findViewById(R.id.call_button);
+        text = view.findViewById(R.id.phone_value);
+        ImageButton callButton = view.findViewById(R.id.call_button);
         // The call button appears only when the number is non-empty and CALL_PHONE is granted. The
         // check runs on every bind, so a permission granted later takes effect the next time the
         // row is rebound.
@@ -312,9 +312,9 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
 
         /** Second phone number */
         String secondphone = mAlarms.get(groupPosition).getSecondphone();
-        text = (TextView) view.findViewById(R.id.second_phone_value);
-        ImageButton secondCallButton = (ImageButton) view.findViewById(R.id.second_call_button);
-        LinearLayout phoneContainer = (LinearLayout) view.findViewById(R.id.second_phone_layout);
+        text = view.findViewById(R.id.second_phone_value);
+        ImageButton secondCallButton = view.findViewById(R.id.second_call_button);
+        LinearLayout phoneContainer = view.findViewById(R.id.second_phone_layout);
         // Unlike the main number, a missing second number or a denied permission hides the whole
         // second-phone row, not just the button.
         if (!secondphone.isEmpty() && ActivityCompat.checkSelfPermission(SysaNorApplication.getInstance().getBaseContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
@@ -331,11 +331,11 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
         }
 
         String email = mAlarms.get(groupPosition).getEmail();
-        text = (TextView) view.findViewById(R.id.email_value);
+        text = view.findViewById(R.id.email_value);
         /**
          * Listener intent pour lancer une activité mail
          */
-        ImageButton mailButton = (ImageButton) view.findViewById(R.id.mail_button);
+        ImageButton mailButton = view.findViewById(R.id.mail_button);
         if(!email.isEmpty()) {
             mailButton.setOnClickListener(new EmailButtonClickListener(email));
             mailButton.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
         }
 
         /** Reaction action */
-        text = (TextView) view.findViewById(R.id.action_value);
+        text = view.findViewById(R.id.action_value);
         String action = mAlarms.get(groupPosition).getAction();
         if (!action.isEmpty()) {
             text.setText(action);
@@ -356,14 +356,14 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
 
         /** NOTES */
         /** Get note button */
-        ImageButton addNoteButton = (ImageButton) view.findViewById(R.id.add_note_button);
+        ImageButton addNoteButton = view.findViewById(R.id.add_note_button);
         // A new listener is attached on every bind so the button always carries the id of the
         // alarm currently shown in this recycled view.
         addNoteButton.setOnClickListener(new AddNoteButtonClickListener(mAlarms.get(groupPosition).getId(), context));
 
         /** Notes */
         ArrayList<AlarmNote> notes = mAlarms.get(groupPosition).getNotes();
-        GridLayout grid = (GridLayout) view.findViewById(R.id.notes_grid);
+        GridLayout grid = view.findViewById(R.id.notes_grid);
         // A recycled child view still holds the previous alarm's note views, so the grid is
         // cleared before refilling.
         grid.removeAllViews();
