@@ -379,7 +379,7 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
                 noteDate.setText(notes.get(i).getDate());
                 // The setTextAppearance(int) overload exists only from API 23; older devices need
                 // the overload that takes a Context.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     noteDate.setTextAppearance(R.style.NoteText);
                 } else {
                     noteDate.setTextAppearance(context, R.style.NoteText);
@@ -394,7 +394,7 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
                 /** Note author */
                 TextView noteWho = new TextView(context);
                 noteWho.setText(notes.get(i).getWho());
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     noteWho.setTextAppearance(R.style.NoteText);
                 } else {
                     noteWho.setTextAppearance(context, R.style.NoteText);
@@ -415,7 +415,7 @@ public class ExpandableAlarmListAdapter extends BaseExpandableListAdapter {
                 // Padding is in pixels: 30 above and 70 below, to separate one note's message from
                 // the next note's date row.
                 noteWhat.setPadding(0,30,0,70);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     noteWhat.setTextAppearance(R.style.NoteText);
                 } else {
                     noteWhat.setTextAppearance(context, R.style.NoteText);
